@@ -49,6 +49,8 @@ public class LiveWallpaper extends WallpaperService {
 		int table_index;
 		int frame_index;
 		long frame_delay;
+		/** As the system last reported it; a surface that comes back while visible starts the ticks again. */
+		boolean visible;
 
 		PicturesEngine() {
 			PreferenceManager.setDefaultValues(LiveWallpaper.this, SHARED_PREFS_NAME, MODE_PRIVATE, R.xml.rate_settings, false);
@@ -64,10 +66,19 @@ public class LiveWallpaper extends WallpaperService {
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
+			this.visible = visible;
 			if (visible) {
 				drawFrame();
 			} else {
 				handler.removeCallbacks(next_frame);
+			}
+		}
+
+		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			super.onSurfaceChanged(holder, format, width, height);
+			if (visible) {
+				drawFrame();
 			}
 		}
 

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -72,7 +74,7 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
-	public void hiddenStopsTheTicksAndVisibleGoesOnFromTheSameFrame() {
+	public void hiddenOrSurfaceDestroyedStopsTheTicksAndTheyGoOnFromTheSameFrame() {
 		Pictures pictures = new Pictures();
 		LiveWallpaper.PicturesEngine engine = startEngine();
 		tick(100);
@@ -83,5 +85,15 @@ public class LiveWallpaperTest {
 		assertEquals(pictures.drawable_ids[2], shown(engine));
 		tick(50);
 		assertEquals(pictures.drawable_ids[3], shown(engine));
+
+		// the system re-creates the surface of a wallpaper that stays visible
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onSurfaceDestroyed(holder);
+		tick(1000);
+		assertEquals(pictures.drawable_ids[3], shown(engine));
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 1080, 1920);
+		tick(50);
+		assertEquals(pictures.drawable_ids[4], shown(engine));
 	}
 }
