@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.preference.ListPreference;
 import android.widget.ListView;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class LiveWallpaperSettingsTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(dialog).clickOnItem(2);
 		LiveWallpaperTest.tick(0);
-		assertEquals("30", settings.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, 0).getString(LiveWallpaper.RATE_KEY, null));
+		assertEquals("30", settings.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString(LiveWallpaper.RATE_KEY, null));
 
 		LiveWallpaperTest.tick(50);
 		int frame = engine.frame_index;

@@ -62,7 +62,7 @@ public class LiveWallpaperTest {
 		int[][] order = { pictures.drawable_ids, pictures.drawable_alt_ids, pictures.drawable_set2_ids,
 				pictures.drawable_set2_alt_ids, pictures.drawable_set3_ids, pictures.drawable_set3_alt_ids };
 		// at 10 frames a second: the surface holder of an engine with no window sleeps out 100 ms between frames
-		RuntimeEnvironment.getApplication().getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, 0).edit().putString(LiveWallpaper.RATE_KEY, "10").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LiveWallpaper.RATE_KEY, "10").commit();
 		LiveWallpaper.PicturesEngine engine = startEngine();
 		for (int[] table : order) {
 			for (int i = 0; i < table.length; i++) {
